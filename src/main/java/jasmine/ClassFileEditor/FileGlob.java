@@ -108,6 +108,7 @@ class FileGlob {
                 for(int j = i+1; j < argv.length; j++) //argv[] and newArgv[] after the wildcard
                     newArgv[j- 1 + wildEntries.length] = argv[j];
                 argv = newArgv; //put them together
+                i += wildEntries.length - 1; //go on after the matches
             }
         }
         return argv;
