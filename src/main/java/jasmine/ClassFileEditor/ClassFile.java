@@ -358,9 +358,10 @@ class ClassFile {
   String translateSignatureName(String signature) {
     StringBuffer b = new StringBuffer();
     int i = 0;
-    for (int start; (start = signature.indexOf('L', i)) >= 0; i = signature.indexOf(';', start)) {
+    for (int start; (start = signature.indexOf('L', i)) >= 0;) {
       b.append(signature.substring(i, start + 1));
-      b.append(translateClassName(signature.substring(start + 1, signature.indexOf(';', start))));
+      i = signature.indexOf(';', start);
+      b.append(translateClassName(signature.substring(start + 1, i)));
     }
     b.append(signature.substring(i));
     return b.toString();
