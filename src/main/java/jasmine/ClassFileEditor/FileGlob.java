@@ -71,6 +71,8 @@ class FileGlob {
             curDir = new File(System.getProperty("user.dir") );
 
         String[] entries = curDir.list(); //get all files and dirs
+        if(entries == null) //no such dir, or not readable
+            return new String[0];
         int count = 0;
         for(int i = 0; i < entries.length; i++) { //keep the non-dirs
             File file;

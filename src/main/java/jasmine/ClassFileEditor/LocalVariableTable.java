@@ -59,8 +59,8 @@ class LocalVariableTable
 
                 case 'J':
                 case 'D':
-                    // a long or a double
-                    argumentSize += 2;
+                    // a long or a double; an array of them is one reference
+                    argumentSize += (descriptor.charAt(index - 1) == '[') ? 1 : 2;
                     break;
 
                 case 'L':

@@ -105,7 +105,7 @@ public class TransferTest {
     tmp.newFile("A.class");
     tmp.newFile("B.class");
     String dir = tmp.getRoot().getPath() + File.separator;
-    String[] argv = FileGlob.expand(new String[] { "-s", dir + "*.txt", dir + "*.class", "-v" });
+    String[] argv = FileGlob.expand(new String[] { "-s", dir + "*.txt", dir + "no/*.class", dir + "*.class", "-v" });
     java.util.Arrays.sort(argv, 1, 3);
     assertArrayEquals(new String[] { "-s", dir + "A.class", dir + "B.class", "-v" }, argv);
   }
@@ -130,5 +130,7 @@ public class TransferTest {
     c = asciiz("[[L12;");
     c.convertDescriptor();
     assertEquals("[[LCla_12;", c.toString());
+    // A long or double array is one reference slot: [J, J, [D.
+    assertEquals(4, new LocalVariableTable(null, true, "([JJ[D)V").argumentSize);
   }
 }
