@@ -68,6 +68,7 @@ public class Install{
 	dos.write(b, 0, bytesOfClass - 4);
 	dos.close();
       }//end of for(i)
+      dis.close();
     }
     catch(IOException e){
       System.out.println("File I/O error");

@@ -38,9 +38,11 @@ public class PackUp{
 		                  FileInputStream(srcFile));
 	byte[] b = new byte[nLength];
 	dis.readFully(b);
+	dis.close();
 	// Drops the magic number; Install writes it back.
 	dos.write(b, 4, nLength - 4);
       }
+      dos.close();
     }
     catch(IOException e){
       System.out.println("File I/O error");

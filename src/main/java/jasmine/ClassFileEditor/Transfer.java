@@ -80,8 +80,12 @@ class Transfer {
 					UDataInputStream dis = new UDataInputStream(
 											new BufferedInputStream(
 											new FileInputStream(src)));
-					ClassFile cf = new ClassFile(dis, src.getName());
-					dis.close();
+					ClassFile cf;
+					try {
+						cf = new ClassFile(dis, src.getName());
+					} finally {
+						dis.close();
+					}
 					
 					if(verbose) {
 						System.out.println("Transfer "+src.getPath());
@@ -103,6 +107,8 @@ class Transfer {
     						try {
     						    clsTable.load(clsTabIS);
     							memTable.load(memTabIS);
+    							clsTabIS.close();
+    							memTabIS.close();
     						} catch(IOException ie) {
     							// ignore unreadable profiles
     						}
@@ -125,8 +131,11 @@ class Transfer {
 							UDataOutputStream dos = new UDataOutputStream(
 													new DataOutputStream(
 													new FileOutputStream(dst)));
-							cf.genClassFile(dos);
-							dos.close();
+							try {
+								cf.genClassFile(dos);
+							} finally {
+								dos.close();
+							}
 						}
 						catch(IOException ie) {
 							System.err.println(dst+" cannot be written");
