@@ -156,12 +156,11 @@ class ConstAsciiz extends ConstantPool implements Cloneable {
     if (newname.equals("")) return;
     
     if (newname.charAt(0) == '(') {
-      int lparen = newname.indexOf(")");
+      int rparen = newname.indexOf(")");
       // With no ')' the descriptor is printed and this.value is left unchanged.
-      if (lparen < 0) { System.out.println("\"" + newname + "\""); return; } 
+      if (rparen < 0) { System.out.println("\"" + newname + "\""); return; } 
       
-      String param = newname.substring(1, lparen);
-      int rparen   = newname.indexOf(")");
+      String param = newname.substring(1, rparen);
       // The return type is converted like a field; "V" starts with a letter and passes through
       // unchanged.
       String ret   = newname.substring(rparen+1, newname.length());
