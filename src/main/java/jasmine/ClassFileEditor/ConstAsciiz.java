@@ -17,14 +17,14 @@ class ConstAsciiz extends ConstantPool implements Cloneable {
   public static String convert(String sort, String value) {
     String newname = "";
 
-    int firstChar = (int)value.charAt(0);
+    int firstChar = value.charAt(0);
     if ((firstChar >= 0x30 && firstChar <= 0x39)) {
       newname = sort + "_" + value;
     } else if ((firstChar >= 0x00 && firstChar <= 0x1f) ||
 	       (firstChar >= 0x7f && firstChar <= 0x100)) {
       String newvalue = "";
       for (int i = 0; i < value.length(); i++) {
-	newvalue = newvalue + "A" + Integer.toString((int)value.charAt(i));
+	newvalue = newvalue + "A" + Integer.toString(value.charAt(i));
       }      
       newname = sort + "_" + newvalue;
     } else {

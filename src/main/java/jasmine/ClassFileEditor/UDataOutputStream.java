@@ -19,7 +19,7 @@ class UDataOutputStream extends DataOutputStream {
 
 	public void writeUShort(int s) throws IOException {
 		// Expects 0..65535. writeShort keeps only the low 16 bits.
-		super.writeShort( (short) s > 32767? s - 65536: s);
+		super.writeShort( s > 32767? s - 65536: s);
 
 	}
 
