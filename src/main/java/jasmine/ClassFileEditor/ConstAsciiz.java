@@ -44,10 +44,10 @@ class ConstAsciiz extends ConstantPool implements Cloneable {
     String header = "";
     String suffix = "";
 
-    int sig = newname.lastIndexOf("/");
-    if (sig >= 0) {
-      header = newname.substring(0, sig+1);
-      suffix = newname.substring(sig+1, newname.length());
+    int lastSlash = newname.lastIndexOf("/");
+    if (lastSlash >= 0) {
+      header = newname.substring(0, lastSlash+1);
+      suffix = newname.substring(lastSlash+1, newname.length());
     } else {
       header = "";
       suffix = value;
